@@ -1,0 +1,12 @@
+package com.pelrizo.cruzapalabras
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * An explicit bound reference to MainActivity.notificar. The receiver must be a MainActivity or
+ * invoke fails with ClassCastException.
+ */
+private class NotificarRef(recv: Any) :
+    FunctionReferenceImpl(1, recv, MainActivity::class.java, "notificar",
+        "notificar(Lcom/pelrizo/cruzapalabras/Cuenta\$Noticia;)V", 0),
+    Function1<Cuenta.Noticia, Unit> { override fun invoke(p1: Cuenta.Noticia) = (receiver as MainActivity).notificar(p1) }

@@ -1,0 +1,10 @@
+package com.pelrizo.cruzapalabras
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Forwards the touched cell index to MainActivity.tocarCelda on the bound activity.
+ */
+private class TocarCeldaRef(recv: Any) :
+    FunctionReferenceImpl(1, recv, MainActivity::class.java, "tocarCelda", "tocarCelda(I)V", 0),
+    Function1<Int, Unit> { override fun invoke(p1: Int) = (receiver as MainActivity).tocarCelda(p1) }
