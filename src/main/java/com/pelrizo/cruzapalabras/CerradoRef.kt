@@ -8,4 +8,4 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private class CerradoRef(recv: Any) :
     FunctionReferenceImpl(1, recv, MainActivity::class.java, "cerrado",
         "cerrado(Ljava/lang/String;)V", 0),
-    Function1<String, Unit> { override fun invoke(p1: String) = (receiver as MainActivity).cerrado(p1) }
+    Function1<String, Any?> { override fun invoke(p1: String): Any? = (receiver as MainActivity).cerrado(p1) }

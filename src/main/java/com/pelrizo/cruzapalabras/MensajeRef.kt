@@ -10,4 +10,4 @@ import org.json.JSONObject
 private class MensajeRef(recv: Any) :
     FunctionReferenceImpl(1, recv, MainActivity::class.java, "mensaje",
         "mensaje(Lorg/json/JSONObject;)V", 0),
-    Function1<JSONObject, Unit> { override fun invoke(p1: JSONObject) = (receiver as MainActivity).mensaje(p1) }
+    Function1<JSONObject, Any?> { override fun invoke(p1: JSONObject): Any? = (receiver as MainActivity).mensaje(p1) }

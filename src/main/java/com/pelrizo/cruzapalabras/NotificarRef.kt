@@ -9,4 +9,4 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private class NotificarRef(recv: Any) :
     FunctionReferenceImpl(1, recv, MainActivity::class.java, "notificar",
         "notificar(Lcom/pelrizo/cruzapalabras/Cuenta\$Noticia;)V", 0),
-    Function1<Cuenta.Noticia, Unit> { override fun invoke(p1: Cuenta.Noticia) = (receiver as MainActivity).notificar(p1) }
+    Function1<Cuenta.Noticia, Any?> { override fun invoke(p1: Cuenta.Noticia): Any? = (receiver as MainActivity).notificar(p1) }

@@ -27,6 +27,8 @@ class Red(
     private var ws: WebSocket? = null
     private var activa = 0
     val conectado get() = ws != null
+    /** Dirección base del servidor; un intent puede apuntarla a otra máquina. */
+    var base = BuildConfig.SERVIDOR
 
     /**
      * Opens a new socket after closing the previous one; callbacks then only act while their
@@ -37,7 +39,7 @@ class Red(
         val v = ++activa
         // The https base is rewritten to wss so a single base address serves both schemes; token
         // and table are URL-encoded so that & or = in them cannot split the query.
-        val w = "https://servidor.example/api/centinela/palabras".replace("https://", "wss://") +
+        val w = base.replace("https://", "wss://") +
             "/ws?v=5&token=${URLEncoder.encode(token, "UTF-8")}" +
             "&mesa=${URLEncoder.encode(mesa, "UTF-8")}"
         ws = cliente.newWebSocket(

@@ -7,4 +7,4 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class TocarAtrilRef(recv: Any) :
     FunctionReferenceImpl(1, recv, MainActivity::class.java, "tocarAtril", "tocarAtril(I)V", 0),
-    Function1<Int, Unit> { override fun invoke(p1: Int) = (receiver as MainActivity).tocarAtril(p1) }
+    Function1<Int, Any?> { override fun invoke(p1: Int): Any? = (receiver as MainActivity).tocarAtril(p1) }
