@@ -82,7 +82,7 @@ class ServidorFalso(letras: List<String> = BOLSA.shuffled()) {
         atriles[1].apply { clear(); addAll(resto) }
         robar(atriles[1])
         // The main word: the line through the first tile that holds every new tile, the longest.
-        val principal = listOf(1, Reglas.N).map { palabra(ps[0].celda, it) }
+        val principal = listOf(1, Reglas.N).map { Reglas.puntosPalabra(emptyMap(), tablero, ps[0].celda, it) }
             .filter { w -> ps.all { it.celda in w } }.maxBy { it.size }
         ultima = JSONObject().put("j", 1).put("celdas", JSONArray(ps.map { it.celda }))
             .put("palabras", JSONArray(listOf(principal.joinToString("") { tablero[it]!!.letra }))).put("pts", pts)
@@ -93,13 +93,6 @@ class ServidorFalso(letras: List<String> = BOLSA.shuffled()) {
             return listOf("Fin de la partida")
         }
         return pasaElBot()
-    }
-
-    private fun palabra(celda: Int, paso: Int): List<Int> {
-        val sigue = { q: Int -> q in tablero.indices && tablero[q] != null && (paso != 1 || q / Reglas.N == celda / Reglas.N) }
-        var q = celda
-        while (sigue(q - paso)) q -= paso
-        return generateSequence(q) { it + paso }.takeWhile(sigue).toList()
     }
 
     private fun cambiar(fichas: List<String>): List<String> {

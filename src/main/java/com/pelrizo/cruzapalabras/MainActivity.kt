@@ -116,8 +116,10 @@ class MainActivity : Activity() {
                 append("Turno: ${e.nombre(e.turno)} · ${e.segundos()} s · Bolsa: ${e.bolsa}")
                 if (e.ultimaPalabras.isNotEmpty())
                     append("\nÚltima: ${e.ultimaPalabras.joinToString { Reglas.legible(it) }} (${e.ultimaPuntos} puntos)")
-                val pts = Reglas.puntos(e.tablero, puestas)
-                if (puestas.isNotEmpty()) append(if (pts < 0) "\nJugada no válida" else "\nJugada: $pts puntos")
+                if (puestas.isNotEmpty()) {
+                    val pts = Reglas.puntos(e.tablero, puestas)
+                    append(if (pts < 0) "\nJugada no válida" else "\nJugada: $pts puntos")
+                }
                 if (cambiando) append("\nMarca las fichas que quieres cambiar")
             }
         }

@@ -158,7 +158,7 @@ object Reglas {
     private fun puntosLetra(bandera: Map<Int, Ficha>, tablero: Array<Ficha?>, p: Int): Ficha? =
         bandera[p] ?: tablero[p]
 
-    private fun puntosPalabra(
+    internal fun puntosPalabra(
         bandera: Map<Int, Ficha>, tablero: Array<Ficha?>, pos: Int, paso: Int,
     ): List<Int> {
         // Stops at the edges: horizontally it must not wrap onto the next row (14 + 1 = 15 is row
