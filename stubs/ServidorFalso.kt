@@ -54,14 +54,16 @@ class ServidorFalso(letras: List<String> = BOLSA.shuffled()) {
             synchronized(this@ServidorFalso) { webSocket.send(foto(pasaElBot()).toString()) }
         }
 
-        override fun onMessage(webSocket: WebSocket, text: String): Unit = synchronized(this@ServidorFalso) {
-            val j = JSONObject(text)
-            val ev = if (turno != 1 || fase != "juego") listOf("No es tu turno") else when (j.optString("t")) {
-                "jugar" -> jugar(j.getJSONArray("puestas"))
-                "cambiar" -> cambiar(Estado.strings(j.getJSONArray("fichas")))
-                else -> emptyList()
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            synchronized(this@ServidorFalso) {
+                val j = JSONObject(text)
+                val ev = if (turno != 1 || fase != "juego") listOf("No es tu turno") else when (j.optString("t")) {
+                    "jugar" -> jugar(j.getJSONArray("puestas"))
+                    "cambiar" -> cambiar(Estado.strings(j.getJSONArray("fichas")))
+                    else -> emptyList()
+                }
+                webSocket.send(foto(ev).toString())
             }
-            webSocket.send(foto(ev).toString()); Unit
         }
     }
 
