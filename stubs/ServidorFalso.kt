@@ -28,6 +28,7 @@ class ServidorFalso(letras: List<String> = BOLSA.shuffled()) {
     private var ultima = JSONObject()
     /** The token that the last player connected with. */
     @Volatile var token: String? = null
+    @Volatile private var socket: WebSocket? = null
 
     init {
         atriles.forEach(::robar)
@@ -45,12 +46,16 @@ class ServidorFalso(letras: List<String> = BOLSA.shuffled()) {
 
     fun cerrar() = servidor.shutdown()
 
+    /** Closes the table: a close frame to the player. */
+    fun cerrarMesa() = socket?.close(1000, "fin")
+
     private fun robar(atril: MutableList<String>) {
         while (atril.size < 7 && bolsa.isNotEmpty()) atril.add(bolsa.removeAt(0))
     }
 
     private inner class Jugador : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
+            socket = webSocket
             synchronized(this@ServidorFalso) { webSocket.send(foto(pasaElBot()).toString()) }
         }
 

@@ -46,9 +46,10 @@ class AtrilView(context: Context) : View(context) {
             val x = x0 + i * l * 1.06f
             val activa = i == elegida || i in paraCambiar
             val sube = if (activa) l * 0.16f else 0f
-            // Tiles start at 8% of the height and active ones rise by 16% of the side. The tray
-            // behind them starts at 62% of the height.
-            r.set(x, height * 0.08f - sube, x + l, height * 0.08f + l - sube)
+            // Tiles start at 15% of the height and active ones rise by 16% of the side (about 13%
+            // of the height), so they stay inside the view. The tray behind them starts at 62% of
+            // the height.
+            r.set(x, height * 0.15f - sube, x + l, height * 0.15f + l - sube)
             // Marked-for-swap wins over chosen when a seat is both.
             val estilo = when {
                 i in paraCambiar -> DibujoFicha.Estilo.CAMBIO

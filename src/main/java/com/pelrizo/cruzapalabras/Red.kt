@@ -58,6 +58,11 @@ class Red(
                     principal.post { if (v == activa) { ws = null; alCerrar("Se perdió la conexión con el servidor. Revisa tu internet.") } }
                 }
 
+                // The server's close frame is answered with ours, so that onClosed follows.
+                override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                    webSocket.close(1000, null)
+                }
+
                 override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                     principal.post { if (v == activa) { ws = null; alCerrar("") } }
                 }

@@ -1,6 +1,9 @@
 package com.pelrizo.cruzapalabras
 
 import android.content.Intent
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -9,6 +12,7 @@ import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -131,6 +135,11 @@ class MainActivityTest {
         a.botonCambiar.performClick()
         ficha(0); ficha(1)
         assertEquals(setOf(0, 1), a.atril.paraCambiar)
+        val arriba = mutableListOf<Float>()
+        a.atril.draw(object : Canvas() {
+            override fun drawRoundRect(r: RectF, rx: Float, ry: Float, p: Paint) { arriba.add(r.top) }
+        })
+        assertTrue(arriba.toString(), arriba.size == 7 && arriba.all { it >= 0f })
         siguienteFoto { a.botonCambiar.performClick() }
         assertEquals(listOf("C", "D", "E", "F", "G", "X", "Y"), a.atril.fichas)
         assertEquals(2, a.estado!!.bolsa)
@@ -140,6 +149,13 @@ class MainActivityTest {
         abrir("A")
         servidor.cerrar()
         esperar { a.texto.text.startsWith("Se perdió la conexión") }
+    }
+
+    @Test fun diceQueElServidorCerroLaMesa() {
+        abrir("A")
+        servidor.cerrarMesa()
+        esperar { a.texto.text == "El servidor cerró la mesa." }
+        assertFalse(a.red.conectado)
     }
 
     @Test fun muestraLasNoticiasDeLaFoto() {
