@@ -89,7 +89,7 @@ class ServidorFalso(letras: List<String> = BOLSA.shuffled()) {
         atriles[1].apply { clear(); addAll(resto) }
         robar(atriles[1])
         // The main word: the line through the first tile that holds every new tile, the longest.
-        val principal = listOf(1, Reglas.N).map { Reglas.puntosPalabra(emptyMap(), tablero, ps[0].celda, it) }
+        val principal = listOf(1, Reglas.N).map { Reglas.celdasPalabra(emptyMap(), tablero, ps[0].celda, it) }
             .filter { w -> ps.all { it.celda in w } }.maxBy { it.size }
         ultima = JSONObject().put("j", 1).put("celdas", JSONArray(ps.map { it.celda }))
             .put("palabras", JSONArray(listOf(principal.joinToString("") { tablero[it]!!.letra }))).put("pts", pts)

@@ -114,16 +114,16 @@ object Reglas {
         if (bandera.size == 1) {
             // Jugada de una sola ficha: cuenta el juego por filas y por columnas.
             listOf(1, N).forEach { pa ->
-                val w = puntosPalabra(bandera, tablero, p0, pa)
+                val w = celdasPalabra(bandera, tablero, p0, pa)
                 if (w.size >= 2) palabras.add(w)
             }
         } else {
             // The main word is taken even if it has length 1, but with two or more tiles in a line
             // it always has at least 2.
-            palabras.add(puntosPalabra(bandera, tablero, p0, paso)) // principal
+            palabras.add(celdasPalabra(bandera, tablero, p0, paso)) // principal
             val cross = if (paso == N) 1 else N
             for (p in bandera.keys) {
-                val w = puntosPalabra(bandera, tablero, p, cross) // cruzadas
+                val w = celdasPalabra(bandera, tablero, p, cross) // cruzadas
                 if (w.size >= 2) palabras.add(w)
             }
         }
@@ -133,7 +133,7 @@ object Reglas {
         for (w in palabras) {
             var base = 0; var mult = 1
             for (p in w) {
-                var v = puntosLetra(bandera, tablero, p)!!.valor
+                var v = fichaEn(bandera, tablero, p)!!.valor
                 // Bonuses apply only to newly placed tiles; bonus cells under old tiles were
                 // already used. For example, a new C (3) on TL inside a word placed on DP gives (9
                 // + rest) × 2.
@@ -155,10 +155,10 @@ object Reglas {
         return total
     }
 
-    private fun puntosLetra(bandera: Map<Int, Ficha>, tablero: Array<Ficha?>, p: Int): Ficha? =
+    private fun fichaEn(bandera: Map<Int, Ficha>, tablero: Array<Ficha?>, p: Int): Ficha? =
         bandera[p] ?: tablero[p]
 
-    internal fun puntosPalabra(
+    internal fun celdasPalabra(
         bandera: Map<Int, Ficha>, tablero: Array<Ficha?>, pos: Int, paso: Int,
     ): List<Int> {
         // Stops at the edges: horizontally it must not wrap onto the next row (14 + 1 = 15 is row
@@ -168,9 +168,9 @@ object Reglas {
         }
         var q = pos
         // Walks back to the first letter of the word, then collects forward until an empty cell.
-        while (rutaOk(q - paso) && puntosLetra(bandera, tablero, q - paso) != null) q -= paso
+        while (rutaOk(q - paso) && fichaEn(bandera, tablero, q - paso) != null) q -= paso
         val out = mutableListOf<Int>()
-        while (rutaOk(q) && puntosLetra(bandera, tablero, q) != null) {
+        while (rutaOk(q) && fichaEn(bandera, tablero, q) != null) {
             out.add(q); q += paso
         }
         return out
