@@ -1,7 +1,5 @@
 package com.pelrizo.cruzapalabras
 
-import kotlin.comparisons.compareValues
-
 /** Más puntos, más arriba. */
 class PuntosDescendente(private val e: Estado) : Comparator<Int> {
     /**
